@@ -110,7 +110,7 @@ public class BASS {
 		Stream s = new Stream(flags);
 		try {
 			synchronized (BASS.class) {
-				s.playlist = !Integer.valueOf(0).equals(config.getOrDefault(BASS_CONFIG_NET_PLAYLIST, 0));
+				s.playlist = !config.getOrDefault(BASS_CONFIG_NET_PLAYLIST, 0).equals(0);
 			}
 			s.connect(url);
 		} catch (IOException e) {

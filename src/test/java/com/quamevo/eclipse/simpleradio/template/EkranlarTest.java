@@ -3,7 +3,6 @@ package com.quamevo.eclipse.simpleradio.template;
 import static com.quamevo.eclipse.simpleradio.template.MainActivityTest.tikla;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +48,6 @@ public class EkranlarTest {
 		filtre.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(uygulama.getPackageManager()).addActivityIfNotPresent(ad);
 		shadowOf(uygulama.getPackageManager()).addIntentFilterForActivity(ad, filtre);
-	}
-
-	private void cevrimdisi() {
-		shadowOf((ConnectivityManager) uygulama.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	private static Intent acilan(Activity a) {
@@ -124,7 +119,7 @@ public class EkranlarTest {
 
 	@Test
 	public void cevrimdisiAdresGosterilir() {
-		cevrimdisi();
+		shadowOf((ConnectivityManager) uygulama.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		SocialActivity a = Robolectric.setupActivity(SocialActivity.class);
 		String[][] beklenen = { { "E-Posta", "radyo@example.com" }, { "Web", "http://example.com/" },
 				{ "Yayındakiler", "http://example.com/yayindakiler" }, { "Facebook", "http://example.com/facebook" },
