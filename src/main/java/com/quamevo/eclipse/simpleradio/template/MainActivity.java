@@ -46,6 +46,7 @@ public class MainActivity extends Activity {
 	public Boolean calansarki=true;
 	public int sesseviyesi=0;
 	private MusicIntentReceiver myReceiver;
+	private TeleListener teleListener = new TeleListener();
     private AudioManager audiomanager;
 	Handler handler = new Handler();
 	Runnable timer;
@@ -56,8 +57,8 @@ public class MainActivity extends Activity {
 	 */
 	int chan; // stream handle
 	/**
-	 * Rises by one for every Play; a stream or status callback whose number no longer equals it
-	 * belongs to an older request and is discarded.
+	 * Rises by one for every Play and Stop; a stream or status callback whose number no longer
+	 * equals it belongs to an older request and is discarded.
 	 */
 	int req; // request number/counter
 	Object lock = new Object();
@@ -81,11 +82,12 @@ public class MainActivity extends Activity {
 																					// data
 		if (meta != null) {// got Shoutcast metadata
 			// StreamTitle=' is 13 characters long, so ti + 13 is the first character of the title.
-			// If no closing quote follows, indexOf returns -1 and substring throws.
+			// If no closing quote follows, the title runs to the end of the text.
 			int ti = meta.indexOf("StreamTitle='");
 			if (ti >= 0) {
+				int te = meta.indexOf("'", ti + 13);
 				String title = meta.substring(ti + 13,
-						meta.indexOf("'", ti + 13));
+						te >= 0 ? te : meta.length());
 				if (title.trim().length() > 0) {
 					icvLayout.setVisibility(View.VISIBLE);
 					icvLabel.setText(title);
@@ -185,8 +187,10 @@ public class MainActivity extends Activity {
 	
 	public void Stop() {
 		Log.v("mca", "durduruldu");
-		// Frees the current handle without changing req, so a pending open can still store its new
-		// stream in chan and start it.
+		// Raising req makes a pending open discard its stream instead of storing it in chan.
+		synchronized (lock) {
+			req++;
+		}
 		BASS.BASS_StreamFree(chan); // close old stream
 		playButtoniv.setImageBitmap(playBitmap);
 		isPlaying = false;
@@ -221,13 +225,12 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 
 		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		TelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		TelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		
 		
-		// When the device cannot start, only the error is shown: views, the seek bar, the receiver
-		// and the timer stay unset. Later clicks, onResume and the call listener registered above
-		// then work on nulls.
+		// When the device cannot start, the error is shown and the screen is still set up; a
+		// stream open then fails with an error of its own.
 		if (!BASS.BASS_Init(-1, 44100, 0)) {
 			Error("Can't initialize device");
 		} else {
@@ -318,59 +321,59 @@ public class MainActivity extends Activity {
 					}
 				}
 			};
-
-			
-			
-			
-			
-			
-			
-			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); // Hide keyboard from appearing
-			myReceiver = new MusicIntentReceiver();
-			this.playButtoniv = (ImageView) findViewById(R.id.main_playerbutton);
-			playBitmap = BitmapFactory.decodeResource(getResources(),
-					R.drawable.playbutton);
-			
-			pauseBitmap = BitmapFactory.decodeResource(getResources(),
-					R.drawable.pausebutton);
-			
-			this.volumeseekbar = (SeekBar) findViewById(R.id.volumeSeekBar);
-			// The value read here is overwritten by the change listener when setProgress runs a
-			// few lines below.
-			sesseviyesi=this.volumeseekbar.getProgress();
-			this.audiomanager=(AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			this.volumeseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
-			{
-
-				public void onProgressChanged(SeekBar arg0, int arg1,
-						boolean arg2) {
-					// Progress maps one to one onto the music stream volume, because the maximum
-					// is set to that stream's maximum below.
-					audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC, arg1, 0);
-					sesseviyesi=arg1;
-				}
-
-				public void onStartTrackingTouch(SeekBar arg0) {
-					
-				}
-
-				public void onStopTrackingTouch(SeekBar arg0) {
-					
-				}
-
-				
-			});
-			this.volumeseekbar.setMax(audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-			this.volumeseekbar.setProgress(this.audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC));
-			RadioServerURL=getString(R.string.radyoURL);
-			this.icvLayout = (LinearLayout) findViewById(R.id.mainICVLayout);
-			this.icvLabel = (TextView) findViewById(R.id.icvLabel);
-			icvLayout.setVisibility(View.GONE);
-			
-			
-			// Play uses RadioServerURL and the views, so it has to run after they are assigned.
-			if (autoplay) Play();
 		}
+
+		
+		
+		
+		
+		
+		
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); // Hide keyboard from appearing
+		myReceiver = new MusicIntentReceiver();
+		this.playButtoniv = (ImageView) findViewById(R.id.main_playerbutton);
+		playBitmap = BitmapFactory.decodeResource(getResources(),
+				R.drawable.playbutton);
+		
+		pauseBitmap = BitmapFactory.decodeResource(getResources(),
+				R.drawable.pausebutton);
+		
+		this.volumeseekbar = (SeekBar) findViewById(R.id.volumeSeekBar);
+		// The value read here is overwritten by the change listener when setProgress runs a
+		// few lines below.
+		sesseviyesi=this.volumeseekbar.getProgress();
+		this.audiomanager=(AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		this.volumeseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+
+			public void onProgressChanged(SeekBar arg0, int arg1,
+					boolean arg2) {
+				// Progress maps one to one onto the music stream volume, because the maximum
+				// is set to that stream's maximum below.
+				audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC, arg1, 0);
+				sesseviyesi=arg1;
+			}
+
+			public void onStartTrackingTouch(SeekBar arg0) {
+				
+			}
+
+			public void onStopTrackingTouch(SeekBar arg0) {
+				
+			}
+
+			
+		});
+		this.volumeseekbar.setMax(audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+		this.volumeseekbar.setProgress(this.audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC));
+		RadioServerURL=getString(R.string.radyoURL);
+		this.icvLayout = (LinearLayout) findViewById(R.id.mainICVLayout);
+		this.icvLabel = (TextView) findViewById(R.id.icvLabel);
+		icvLayout.setVisibility(View.GONE);
+		
+		
+		// Play uses RadioServerURL and the views, so it has to run after they are assigned.
+		if (autoplay) Play();
 	}
 
 	// Stream creation function - gets the URL and creates the stream
@@ -480,6 +483,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(teleListener, PhoneStateListener.LISTEN_NONE);
 		BASS.BASS_Free();
 		super.onDestroy();
 	}
@@ -535,6 +539,9 @@ public class MainActivity extends Activity {
 	}
 
 	private class TeleListener extends PhoneStateListener {
+		// Set when a call stops the radio, so that only the end of that call starts it again.
+		boolean caldigindaDurdu = false;
+
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
@@ -542,14 +549,17 @@ public class MainActivity extends Activity {
 			switch (state) {
 
 			case TelephonyManager.CALL_STATE_IDLE:
-				// An idle state, which is also reported when the listener is first registered,
-				// starts playback even if the user had stopped it.
-				Play();
+				// The idle state is also reported when the listener is first registered; it
+				// starts playback only after a call that stopped it.
+				if (caldigindaDurdu) Play();
+				caldigindaDurdu = false;
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
+				caldigindaDurdu |= isPlaying;
 				Stop();
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
+				caldigindaDurdu |= isPlaying;
 				Stop();
 
 				break;

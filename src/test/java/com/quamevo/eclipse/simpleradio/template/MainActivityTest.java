@@ -23,6 +23,10 @@ import com.quamevo.station.RadioStation;
 import com.un4seen.bass.BASS;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -47,6 +51,7 @@ public class MainActivityTest {
 	public void kapat() throws Exception {
 		if (oynatici != null)
 			oynatici.pause().stop().destroy();
+		BASS.BASS_Free();
 		if (istasyon != null)
 			istasyon.close();
 	}
@@ -142,6 +147,34 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void baglanirkenDurdurulursaAkisBirakilir() throws Exception {
+		// a station that answers only after the stop; the player then lets the answer go
+		try (ServerSocket yavas = new ServerSocket(8000, 50, InetAddress.getLoopbackAddress())) {
+			MainActivity a = baslat();
+			try (Socket dinleyici = yavas.accept()) {
+				a.findViewById(R.id.main_playerbutton).performClick();
+				dinleyici.getOutputStream().write("ICY 200 OK\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				dinleyici.setSoTimeout(3000);
+				while (dinleyici.getInputStream().read() != -1)
+					;
+			}
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertTrue(durdu(a));
+		}
+	}
+
+	@Test
+	public void aygitBaslamazsaHataGosterilirEkranCalisir() throws Exception {
+		BASS.BASS_Init(-1, 44100, 0); // the device is taken, so the player's BASS_Init fails
+		MainActivity a = baslat();
+		String mesaj = shadowOf((AlertDialog) ShadowAlertDialog.getShownDialogs().get(0)).getMessage().toString();
+		assertTrue(mesaj, mesaj.matches("Can't initialize device\n\\(hata kodu: [1-9]\\d*\\)"));
+		a.findViewById(R.id.main_playerbutton).performClick();
+		assertTrue(durdu(a));
+		oynatici.pause().resume();
+	}
+
+	@Test
 	public void sesAyari() throws Exception {
 		MainActivity a = baslat();
 		AudioManager ses = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
@@ -175,6 +208,18 @@ public class MainActivityTest {
 		bekle(() -> caliyor(a));
 		shadowOf(telefon).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertTrue(durdu(a));
+	}
+
+	@Test
+	public void kapandiktanSonraTelefonuDinlemez() throws Exception {
+		MainActivity a = baslat();
+		TelephonyManager telefon = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+		oynatici.pause().stop().destroy();
+		oynatici = null;
+		ShadowLooper.idleMainLooper();
+		ShadowLog.clear();
+		shadowOf(telefon).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(logda("durduruldu"));
 	}
 
 	@Test
