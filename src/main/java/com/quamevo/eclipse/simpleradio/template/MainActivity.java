@@ -346,19 +346,19 @@ public class MainActivity extends Activity {
 		this.volumeseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 		{
 
-			public void onProgressChanged(SeekBar arg0, int arg1,
-					boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress,
+					boolean fromUser) {
 				// Progress maps one to one onto the music stream volume, because the maximum
 				// is set to that stream's maximum below.
-				audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC, arg1, 0);
-				sesseviyesi=arg1;
+				audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+				sesseviyesi=progress;
 			}
 
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 			}
 
