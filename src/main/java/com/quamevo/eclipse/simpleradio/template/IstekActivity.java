@@ -25,7 +25,7 @@ public class IstekActivity extends Activity {
 		// The request page gets the e-mail address as a query parameter named istekeposta; both
 		// parts come from string resources and are joined without URL encoding.
 		istekepostaadresi=getString(R.string.istekurl)+"?istekeposta="+getString(R.string.istekemail);
-		WebView webview = (WebView) findViewById(R.id.webview);
+		WebView webview = findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.loadUrl(istekepostaadresi);
 	}

@@ -331,14 +331,14 @@ public class MainActivity extends Activity {
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); // Hide keyboard from appearing
 		myReceiver = new MusicIntentReceiver();
-		this.playButtoniv = (ImageView) findViewById(R.id.main_playerbutton);
+		this.playButtoniv = findViewById(R.id.main_playerbutton);
 		playBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.playbutton);
 		
 		pauseBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.pausebutton);
 		
-		this.volumeseekbar = (SeekBar) findViewById(R.id.volumeSeekBar);
+		this.volumeseekbar = findViewById(R.id.volumeSeekBar);
 		// The value read here is overwritten by the change listener when setProgress runs a
 		// few lines below.
 		sesseviyesi=this.volumeseekbar.getProgress();
@@ -367,8 +367,8 @@ public class MainActivity extends Activity {
 		this.volumeseekbar.setMax(audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		this.volumeseekbar.setProgress(this.audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC));
 		RadioServerURL=getString(R.string.radyoURL);
-		this.icvLayout = (LinearLayout) findViewById(R.id.mainICVLayout);
-		this.icvLabel = (TextView) findViewById(R.id.icvLabel);
+		this.icvLayout = findViewById(R.id.mainICVLayout);
+		this.icvLabel = findViewById(R.id.icvLabel);
 		icvLayout.setVisibility(View.GONE);
 		
 		
@@ -473,7 +473,7 @@ public class MainActivity extends Activity {
 				runOnUiThread(new RunnableParam(statuslines[0]) {
 
 					public void run() {
-						Log.v("mca","ICY okundu ve döndü geri : "+(String) param);
+						Log.v("mca","ICY okundu ve döndü geri : "+param);
 					}
 				});
 

@@ -36,7 +36,7 @@ public class SocialActivity extends Activity {
 		StrictMode.setThreadPolicy(policy);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.social);
-		this.arayinlabel = (TextView) findViewById(R.id.social_biziarayinlabel);
+		this.arayinlabel = findViewById(R.id.social_biziarayinlabel);
 		String arayinlabeltext = getString(R.string.biziarayinlabeltext);
 		 this.phonenumber = getString(R.string.phonenumber);
 		 this.smsnumber = getString(R.string.smsnumber);
