@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The player's jobs, against the station stand-in at radyoURL. */
+/** The player, against the station stand-in at radyoURL. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private RadioStation istasyon;
